@@ -1,0 +1,81 @@
+package com.melretec.vjpsdk.agent.api;
+
+import com.melretec.vjpsdk.agent.listener.JPResultCallback;
+import com.melretec.vjpsdk.agent.util.GameConfig;
+import com.yanzhenjie.nohttp.rest.c;
+import com.yanzhenjie.nohttp.rest.h;
+
+/**
+ * Handles the migration check. Server success calls onSuccess, and a server error passes its
+ * message. resultCallback must be non-null.
+ */
+public final class MigrationCheckCallback implements c {
+    final JPResultCallback resultCallback;
+    final ApiManager apiManager;
+
+    public MigrationCheckCallback(ApiManager apiManager, JPResultCallback resultCallback) {
+        this.apiManager = apiManager;
+        this.resultCallback = resultCallback;
+    }
+
+    @Override
+    public void a(int what, h response) {
+        if (response.b().f() == 200) {
+            boolean isDebug = GameConfig.debug;
+            if (isDebug) {
+                new StringBuilder().append("requestMigrationCheck onSucceed = ").append(
+                        response != null ?
+                                response.c() != null ?
+                                        response.c().toString()
+                                        : "o is null "
+                                :
+                                "response is null"
+                );
+            }
+            // A null body is parsed as the placeholder text "o is null ".
+            String errInfo = (response != null ?
+                    response.c() != null ?
+                            response.c().toString()
+                            : "o is null "
+                    :
+                    "response is null");
+            JPResultCallback jpResultCallback = resultCallback;
+            ResponseParser responseParser = new ResponseParser(errInfo);
+            if (responseParser.isSuccess()) {
+                jpResultCallback.onSuccess();
+            } else {
+                jpResultCallback.onFail(responseParser.message);
+            }
+        } else {
+            // For status 500 this gives "response code : 500".
+            String errorInfo = "response code : " + response.b().f();
+            resultCallback.onFail(errorInfo);
+        }
+    }
+
+    /**
+     * Only logs and shows the toast. resultCallback is not told about the failure.
+     */
+    @Override
+    public void b(int what, h response) {
+        new StringBuilder().append("onFailed = ").append(
+                response != null ?
+                        response.c() != null ?
+                                response.c().toString()
+                                : "o is null "
+                        :
+                        "response is null"
+        );
+        apiManager.showNetError();
+    }
+
+    @Override
+    public void a(int what) {
+
+    }
+
+    @Override
+    public void b(int what) {
+
+    }
+}

@@ -1,0 +1,82 @@
+package com.melretec.vjpsdk.agent.api;
+
+import com.melretec.vjpsdk.agent.listener.JPMigrationCallback;
+import com.melretec.vjpsdk.agent.util.GameConfig;
+import com.yanzhenjie.nohttp.rest.c;
+import com.yanzhenjie.nohttp.rest.h;
+
+/**
+ * Handles the migration code request. On success it passes migration_code and expires.
+ * migrationCallback must be non-null on every path except transport failure.
+ */
+public final class MigrationCodeCallback implements c {
+    final JPMigrationCallback migrationCallback;
+    final ApiManager apiManager;
+
+    public MigrationCodeCallback(ApiManager apiManager, JPMigrationCallback migrationCallback) {
+        this.apiManager = apiManager;
+        this.migrationCallback = migrationCallback;
+    }
+
+    @Override
+    public void a(int what, h response) {
+        if (response.b().f() == 200) {
+            boolean isDebug = GameConfig.debug;
+            if (isDebug) {
+                new StringBuilder().append("requestMigrationCode onSucceed = ").append(
+                        response != null ?
+                                response.c() != null ?
+                                        response.c().toString()
+                                        : "o is null "
+                                :
+                                "response is null"
+                );
+            }
+            // A null body is parsed as the placeholder text "o is null ".
+            String errInfo = (response != null ?
+                    response.c() != null ?
+                            response.c().toString()
+                            : "o is null "
+                    :
+                    "response is null");
+            JPMigrationCallback jpResultCallback = migrationCallback;
+            ResponseParser responseParser = new ResponseParser(errInfo);
+            if (responseParser.isSuccess()) {
+                String userid = responseParser.getString("userid");
+                String migration_code = responseParser.getString("migration_code");
+                String expires = responseParser.getString("expires");
+                jpResultCallback.onSuccess(migration_code, expires);
+            } else {
+                jpResultCallback.onFail(responseParser.message);
+            }
+        } else {
+            // For status 404 this gives "response code : 404".
+            String errorInfo = "response code : " + response.b().f();
+            migrationCallback.onFail(errorInfo);
+        }
+    }
+
+    /**
+     * Only logs and shows the toast. migrationCallback is not told about the failure.
+     */
+    @Override
+    public void b(int what, h response) {
+        new StringBuilder().append("onFailed = ").append(
+                response != null ?
+                        response.c() != null ?
+                                response.c().toString()
+                                : "o is null "
+                        :
+                        "response is null"
+        );
+        apiManager.showNetError();
+    }
+
+    @Override
+    public void a(int what) {
+    }
+
+    @Override
+    public void b(int what) {
+    }
+}
