@@ -30,6 +30,7 @@ import androidx.core.content.ContextCompat;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.melretec.vjpsdk.agent.util.AppInfo;
 import com.myr.zip.ObbZip;
 import com.rekoo.senkistrike.android.R;
 
@@ -71,6 +72,8 @@ public class SplashActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
+        String obbSetting = AppInfo.getMetaData(this, "obb_base_url");
+        if (!obbSetting.isEmpty()) obburl = obbSetting;
         setContentView(R.layout.activity_splash);
         //保持屏幕的亮度
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

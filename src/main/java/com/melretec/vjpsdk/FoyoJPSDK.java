@@ -11,14 +11,14 @@ import android.os.Looper;
 import android.text.Html;
 
 import com.melretec.vjpsdk.agent.api.ApiManager;
-import com.melretec.vjpsdk.agent.api.ApiManager$1;
-import com.melretec.vjpsdk.agent.api.ApiManager$12;
-import com.melretec.vjpsdk.agent.api.ApiManager$13;
-import com.melretec.vjpsdk.agent.api.ApiManager$14;
-import com.melretec.vjpsdk.agent.api.ApiManager$15;
-import com.melretec.vjpsdk.agent.api.ApiManager$2;
-import com.melretec.vjpsdk.agent.api.ApiManager$8;
-import com.melretec.vjpsdk.agent.api.ApiManager$9;
+import com.melretec.vjpsdk.agent.api.AccountResultCallback;
+import com.melretec.vjpsdk.agent.api.GlobalConfigCallback;
+import com.melretec.vjpsdk.agent.api.GuestLoginCallback;
+import com.melretec.vjpsdk.agent.api.MigrationCheckCallback;
+import com.melretec.vjpsdk.agent.api.MigrationCodeCallback;
+import com.melretec.vjpsdk.agent.api.ParamRequestCallback;
+import com.melretec.vjpsdk.agent.api.ResponseResultCallback;
+import com.melretec.vjpsdk.agent.api.ResultRequestCallback;
 import com.melretec.vjpsdk.agent.api.UrlConfig;
 import com.melretec.vjpsdk.agent.googlepay.GooglePayAgent;
 import com.melretec.vjpsdk.agent.googlepay.PayAgent;
@@ -30,8 +30,8 @@ import com.melretec.vjpsdk.agent.listener.JPParamCallback;
 import com.melretec.vjpsdk.agent.listener.JPPayListener;
 import com.melretec.vjpsdk.agent.listener.JPResultCallback;
 import com.melretec.vjpsdk.agent.login.LoginAgent;
-import com.melretec.vjpsdk.agent.login.LoginAgent$1;
-import com.melretec.vjpsdk.agent.login.LoginAgent$2;
+import com.melretec.vjpsdk.agent.login.LineLoginTask;
+import com.melretec.vjpsdk.agent.login.LineLogoutTask;
 import com.melretec.vjpsdk.agent.model.FyjpRoleInfo;
 import com.melretec.vjpsdk.agent.model.JPOrderParam;
 import com.melretec.vjpsdk.agent.model.UserInfo;
@@ -142,7 +142,7 @@ public class FoyoJPSDK {
         // before signing. Each endpoint signs with its own key.
         request.c("sign", SignUtil.sign(params, "YOUR_INIT_SIGN_KEY"));
         request.a(params);
-        apiManager.request(35, request, new ApiManager$8(apiManager, this.activity));
+        apiManager.request(35, request, new GlobalConfigCallback(apiManager, this.activity));
     }
 
     /**
@@ -154,7 +154,7 @@ public class FoyoJPSDK {
         GameConfig.pendingLoginType = 50;
         GameConfig.loginType = 50;
         LoginAgent loginAgent = LoginAgent.InstanceHolder.getInstance();
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(new LoginAgent$1(loginAgent));
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new LineLoginTask(loginAgent));
     }
 
     /**
@@ -177,7 +177,7 @@ public class FoyoJPSDK {
         request.a(params);
         Dialog dialog = DialogUtil.createLoadingDialog(currentActivity,
                 currentActivity.getString(ResourceLib.getStringId("fyjp_login")));
-        apiManager.request(16, request, new ApiManager$1(apiManager, dialog));
+        apiManager.request(16, request, new GuestLoginCallback(apiManager, dialog));
     }
 
     /**
@@ -194,11 +194,11 @@ public class FoyoJPSDK {
         // A Line client exists only after a Line login, so only then is a Line logout started on a
         // background thread.
         if (LoginAgent.lineApiClient != null) {
-            AsyncTask.THREAD_POOL_EXECUTOR.execute(new LoginAgent$2(loginAgent));
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(new LineLogoutTask(loginAgent));
         }
         // The session is cleared and success is reported right away, without waiting for the Line
         // logout to finish.
-        UserSession.setUserInfo(null);
+        UserSession.saveUserInfo(null);
         this.getLogoutListener().LogoutSuccess();
     }
 
@@ -250,7 +250,7 @@ public class FoyoJPSDK {
                         String accessToken = loginResult.getLineCredential().getAccessToken().getTokenString();
                         String userId = loginResult.getLineProfile().getUserId();
                         String loginParam = LoginAgent.buildLineLoginParam(userId, accessToken);
-                        ApiManager.getInstance().thirdPartyLogin(getInstance().getActivity(), loginParam);
+                        ApiManager.getInstance().loginByAuth(getInstance().getActivity(), loginParam);
                         break;
                     }
                     case CANCEL:
@@ -353,7 +353,7 @@ public class FoyoJPSDK {
         params.put("ver", "v2");
         request.c("sign", SignUtil.sign(params, "YOUR_UNBIND_SIGN_KEY"));
         request.a(params);
-        apiManager.request(36, request, new ApiManager$15(apiManager, cb));
+        apiManager.request(36, request, new ResponseResultCallback(apiManager, cb));
     }
 
     /**
@@ -429,7 +429,7 @@ public class FoyoJPSDK {
         params.put("ver", "v2");
         request.c("sign", SignUtil.sign(params, "YOUR_FEEDBACK_SIGN_KEY"));
         request.a(params);
-        apiManager.request(38, request, new ApiManager$2(apiManager, callback));
+        apiManager.request(38, request, new ParamRequestCallback(apiManager, callback));
     }
 
     /**
@@ -454,7 +454,7 @@ public class FoyoJPSDK {
         params.put("ver", "v2");
         request.c("sign", SignUtil.sign(params, "YOUR_EMAIL_SIGN_KEY"));
         request.a(params);
-        apiManager.request(40, request, new ApiManager$9(apiManager, cb));
+        apiManager.request(40, request, new ResultRequestCallback(apiManager, cb));
     }
 
     /**
@@ -547,7 +547,7 @@ public class FoyoJPSDK {
         params.put("ver", "v2");
         request.c("sign", SignUtil.sign(params, "YOUR_MIGRATION_SIGN_KEY"));
         request.a(params);
-        apiManager.request(21, request, new ApiManager$12(apiManager, cb));
+        apiManager.request(21, request, new MigrationCodeCallback(apiManager, cb));
     }
 
     /**
@@ -566,7 +566,7 @@ public class FoyoJPSDK {
         params.put("ver", "v2");
         request.c("sign", SignUtil.sign(params, "YOUR_MIGRATION_SIGN_KEY"));
         request.a(params);
-        apiManager.request(22, request, new ApiManager$13(apiManager, cb));
+        apiManager.request(22, request, new MigrationCheckCallback(apiManager, cb));
     }
 
     /**
@@ -583,7 +583,7 @@ public class FoyoJPSDK {
         params.put("ver", "v2");
         request.c("sign", SignUtil.sign(params, "YOUR_MIGRATION_SIGN_KEY"));
         request.a(params);
-        apiManager.request(23, request, new ApiManager$14(apiManager, cb));
+        apiManager.request(23, request, new AccountResultCallback(apiManager, cb));
     }
 
     /**

@@ -86,6 +86,13 @@ public class ApiManager {
     }
 
     /**
+     * The server base URL, a manifest setting (see UrlConfig), followed by path.
+     */
+    public static String getUrl(String path) {
+        return UrlConfig.baseUrl() + path;
+    }
+
+    /**
      * Builds the Sdk-Param header value from puid, sdk_ver and gid, joined and then encrypted with
      * a fixed key. If encoding fails, the result stays "", and requests still go out with an empty
      * header.

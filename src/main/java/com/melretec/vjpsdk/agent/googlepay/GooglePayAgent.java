@@ -238,11 +238,11 @@ public final class GooglePayAgent extends PayAgent {
         // 1500 tap is blocked and resets, so 3000 is blocked too.
         if (System.currentTimeMillis() - lastPurchaseTime > 2000) {
             lastPurchaseTime = System.currentTimeMillis();
-            GameConfig.purchaseStatus = 51;
+            GameConfig.loginType = 51;
             // This dialog is dismissed by ProductDetailCallback on query failure or by
             // OrderCreateCallback.
-            final Dialog dialog = DialogUtil.create(activity, activity.getString(ResourceLib.getStringId("fyjp_perchaseing")));
-            DialogUtil.show(dialog);
+            final Dialog dialog = DialogUtil.createLoadingDialog(activity, activity.getString(ResourceLib.getStringId("fyjp_perchaseing")));
+            DialogUtil.showDialog(dialog);
             if (isEnabled()) {
                 String goodsId = param.getGoodsId();
                 ProductDetailCallback callback = new ProductDetailCallback(this, param, dialog);

@@ -28,7 +28,7 @@ final class OrderCreateCallback implements ApiManager.ForgetPwdCallback {
     @Override
     public void onSuccess(String orderId, String productId) {
         // The progress dialog is dismissed on both success and failure.
-        DialogUtil.dismiss(dialog);
+        DialogUtil.dismissDialog(dialog);
         param.setOsOrderId(orderId);
         if (agent.isEnabled()) {
             Activity activity = agent.activity;
@@ -52,7 +52,7 @@ final class OrderCreateCallback implements ApiManager.ForgetPwdCallback {
 
     @Override
     public void onFail(String msg) {
-        DialogUtil.dismiss(dialog);
+        DialogUtil.dismissDialog(dialog);
         agent.notifyGpStatus(msg);
     }
 

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import com.melretec.vjpsdk.agent.api.ApiManager;
-import com.melretec.vjpsdk.agent.api.OrderRequestCallback;
+import com.melretec.vjpsdk.agent.api.ForgetPwdRequestCallback;
 import com.melretec.vjpsdk.agent.api.UrlConfig;
 import com.melretec.vjpsdk.agent.model.JPOrderParam;
 import com.melretec.vjpsdk.agent.model.UserInfo;
@@ -62,7 +62,7 @@ final class ProductDetailCallback implements IQueryProductDetailListener {
             String userId = info.getUserId();
             // The timestamp is in seconds, not milliseconds.
             String timestamp = String.valueOf(System.currentTimeMillis() / 1000L);
-            d<String> request = new k(ApiManager.buildUrl(UrlConfig.getCreateOrderPath()), RequestMethod.POST);
+            d<String> request = new k(ApiManager.getUrl(UrlConfig.getCreateOrderPath()), RequestMethod.POST);
             // TreeMap iterates keys in ascending order, which gives the signer a fixed parameter
             // order.
             TreeMap<String, String> map = new TreeMap<>();
@@ -86,7 +86,7 @@ final class ProductDetailCallback implements IQueryProductDetailListener {
             // the map first.
             request.c("sign", SignUtil.sign(map, "YOUR_SIGN_KEY"));
             request.a(map);
-            apiManager.request(32, request, new OrderRequestCallback(apiManager, callback));
+            apiManager.request(32, request, new ForgetPwdRequestCallback(apiManager, callback));
             return;
         }
         callback.onFail("login status err");
@@ -94,7 +94,7 @@ final class ProductDetailCallback implements IQueryProductDetailListener {
 
     @Override
     public void queryFailed(int code, String errInfo) {
-        DialogUtil.dismiss(dialog);
+        DialogUtil.dismissDialog(dialog);
         // Codes 6 and 10 also show the identity-auth toast before the error is reported.
         if (code == 6 || code == 10) {
             FyjpToastUtil.showCustomToast(agent.activity.getString(ResourceLib.getStringId("fyjp_indentity_auth_failed")));
@@ -106,6 +106,6 @@ final class ProductDetailCallback implements IQueryProductDetailListener {
     public void queryIdNoExist() {
         agent.notifyGpStatus("product id  is No exist");
         FyjpToastUtil.showCustomToast(agent.activity.getString(ResourceLib.getStringId("fyjp_product_id_no_exist")));
-        DialogUtil.dismiss(dialog);
+        DialogUtil.dismissDialog(dialog);
     }
 }

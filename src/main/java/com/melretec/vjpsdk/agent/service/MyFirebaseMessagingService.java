@@ -9,9 +9,9 @@ import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.firebase.jobdispatcher.Job;
 import com.melretec.vjpsdk.agent.api.ApiManager;
-import com.melretec.vjpsdk.agent.api.ApiManager$17;
-import com.melretec.vjpsdk.agent.api.ApiManager$3;
-import com.melretec.vjpsdk.agent.api.ApiConfig;
+import com.melretec.vjpsdk.agent.api.FcmReceivedCallback;
+import com.melretec.vjpsdk.agent.api.ImageRequestCallback;
+import com.melretec.vjpsdk.agent.api.UrlConfig.ApiConfig;
 import com.melretec.vjpsdk.agent.listener.JPImgCallback;
 import com.melretec.vjpsdk.agent.model.NotificationData;
 import com.melretec.vjpsdk.agent.util.DeviceInfo;
@@ -80,7 +80,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 ApiManager apiManager = ApiManager.getInstance();
                 // This is the time in whole seconds, for example 1234567890 ms gives "1234567".
                 String tm = "" + System.currentTimeMillis() / 1000L;
-                d<String> request = new k(ApiManager.buildUrl(ApiConfig.getMessageReceiptPath()), RequestMethod.POST);
+                d<String> request = new k(ApiManager.getUrl(ApiConfig.getMessageReceiptPath()), RequestMethod.POST);
                 // TreeMap iterates in key order, so the parameters reach SignUtil sorted by name.
                 TreeMap params = new TreeMap<>();
                 params.put("gid", GameConfig.gameId);
@@ -92,7 +92,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // The signature is computed over params before they are attached to the request.
                 request.c("sign", SignUtil.sign(params, "YOUR_SIGN_KEY"));
                 request.a(params);
-                apiManager.addRequest(39, request, new ApiManager$17(apiManager));
+                apiManager.request(39, request, new FcmReceivedCallback(apiManager));
 
                 // A message without a body shows no notification, but the receipt above is still
                 // sent.
@@ -113,9 +113,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 NotificationHelper.showNotification(MyFirebaseMessagingService.this.context, notificationData);
                             }
                         };
-                        imageApiManager.addRequest(17,
+                        imageApiManager.request(17,
                                 new com.yanzhenjie.nohttp.rest.a(image, RequestMethod.GET, Bitmap.Config.ARGB_8888, ImageView.ScaleType.CENTER_INSIDE),
-                                new ApiManager$3(imageApiManager, imgCallback));
+                                new ImageRequestCallback(imageApiManager, imgCallback));
                     } else {
                         NotificationHelper.showNotification(this.context, notificationData);
                     }
