@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -87,6 +88,8 @@ public class SplashActivityTest {
         String progress = runUntilTheGameOpens(splash);
         assertTrue(progress, progress.matches("データダウンロード中 [-0-9.]+ [KMG]?B/[-0-9.]+ [KMG]?B"));
         assertNotNull(((ImageView) splash.findViewById(R.id.splashImageView1)).getDrawable());
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.splashProgressBarTop).getVisibility());
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.splashTextView2).getVisibility());
         File obb = new File(new ObbZip(app).getMainObbFile());
         assertEquals(256 * 1024, obb.length());
         assertTrue(String.join("\n", SdkServer.handled.subList(mark, SdkServer.handled.size()))

@@ -39,14 +39,7 @@ public class LineAndPushTest extends AppTestBase {
     private static final String LINE_LOGIN = "{\"action\":\"PlatformToolLogin\",\"loginType\":\"line\"}";
 
     private ShadowActivity.IntentForResult awaitLineScreen() throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-            if (started != null && started.requestCode == LoginAgent.LINE_REQUEST_CODE) {
-                return started;
-            }
-            settle();
-        }
-        throw new AssertionError("no Line login screen");
+        return awaitStartedForResult(LoginAgent.LINE_REQUEST_CODE);
     }
 
     private JSONObject lineLogin() throws Exception {

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
@@ -128,6 +129,18 @@ public abstract class AppTestBase {
             settle();
         }
         throw new AssertionError("the server did not print " + text);
+    }
+
+    /** Waits for the screen that the game starts for a result with this request code. */
+    protected ShadowActivity.IntentForResult awaitStartedForResult(int requestCode) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            if (started != null && started.requestCode == requestCode) {
+                return started;
+            }
+            settle();
+        }
+        throw new AssertionError("nothing was started for result " + requestCode);
     }
 
     protected Intent awaitStartedActivity() throws InterruptedException {

@@ -51,14 +51,7 @@ public class PayTest extends AppTestBase {
     }
 
     private ShadowActivity.IntentForResult awaitPurchaseScreen() throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-            if (started != null && started.requestCode == GooglePay.PURCHASE_REQUEST_CODE) {
-                return started;
-            }
-            settle();
-        }
-        throw new AssertionError("no purchase screen");
+        return awaitStartedForResult(GooglePay.PURCHASE_REQUEST_CODE);
     }
 
     private static String orderId(int mark) throws Exception {
