@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -50,19 +52,20 @@ import static org.robolectric.Shadows.shadowOf;
  * it download the OBB and open AppActivity, then plays Lua: each line of the command file (the
  * system property "commands", stubs/lua-commands.txt by default) goes to AppActivity's Lua entry.
  * After each command it lets the main looper and the network settle and prints what reached Lua,
- * toasts, dialogs, started activities and notifications. It only does the host's part: binding
- * FileDownloader's service, granting permissions, and answering every activity started for a
- * result as a user who backs out; the device has external storage and its media player knows the splash music. It asserts
- * nothing.
+ * toasts, dialogs, started activities, notifications and the clipboard. It only does the host's
+ * part: the device has external storage and its media player knows the splash music; it binds
+ * FileDownloader's service, grants permissions, and answers every activity started for a result as
+ * a user who backs out. It asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
-    private static final String[] PRINTED_TAGS = {"Lua", "AppsFlyer", "Line", "MyJobService"};
+    private static final String[] PRINTED_TAGS = {"Lua", "AppsFlyer", "Line", "MyJobService", "AppActivity"};
     private Application app;
     private int logsSeen;
     private int toastsSeen;
     private int dialogsSeen;
     private int notificationsSeen;
+    private String clipboardSeen = "";
 
     @Test
     public void start() throws Exception {
@@ -90,6 +93,9 @@ public class StartApp {
                 System.out.println("   started activity: " + started.getComponent().getClassName());
                 game = started;
             }
+        }
+        while (shadowOf(splash.get()).getNextStartedActivityForResult() != null) {
+            // already printed above
         }
         splash.pause().stop().destroy();
 
@@ -180,6 +186,12 @@ public class StartApp {
             Dialog dialog = dialogs.get(dialogsSeen);
             String text = dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getTitle() + " / " + shadowOf((AlertDialog) dialog).getMessage() : "";
             System.out.println("   dialog: " + dialog.getClass().getSimpleName() + " " + text + (dialog.isShowing() ? " (showing)" : " (closed)"));
+        }
+        ClipData clip = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+        String clipboard = clip == null ? "" : String.valueOf(clip.getItemAt(0).getText());
+        if (!clipboard.equals(clipboardSeen)) {
+            clipboardSeen = clipboard;
+            System.out.println("   clipboard: " + clipboard);
         }
         List<Notification> notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         for (; notificationsSeen < notifications.size(); notificationsSeen++) {
