@@ -42,7 +42,7 @@ import javax.imageio.ImageIO;
 public class SdkServer {
     public static final int PORT = 18080;
     /** The feedback mail's recipients: one address, or several joined with ';'. */
-    public static String feedbackRecipients = "support@senkistrike.example";
+    public static String feedbackRecipients = "support@example.com";
     /** Devices (puid) whose quick login it refuses. */
     public static final Set<String> bannedPuids = Collections.synchronizedSet(new HashSet<String>());
     /** What it printed, one entry a line. */

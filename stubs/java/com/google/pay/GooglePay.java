@@ -21,9 +21,9 @@ public class GooglePay {
     public static final String ACTION_PURCHASE = "com.google.pay.PURCHASE";
     public static final int PURCHASE_REQUEST_CODE = 10101;
     private static final String[][] PRODUCTS = {
-            {"senki_gem_60", "1990000", "USD", "60 Gems"},
-            {"senki_gem_300", "9990000", "USD", "300 Gems"},
-            {"senki_monthly_pass", "4990000", "USD", "Monthly Pass"},
+            {"gem_60", "1990000", "USD", "60 Gems"},
+            {"gem_300", "9990000", "USD", "300 Gems"},
+            {"monthly_pass", "4990000", "USD", "Monthly Pass"},
     };
     private static final List<Purchase> owned = new ArrayList<>();
     private static boolean purchasesSucceed;

@@ -145,15 +145,15 @@ public class SdkAccountTest extends AppTestBase {
         login();
         lua(FEEDBACK);
         Intent mail = awaitStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("mailto:support@senkistrike.example", mail.getDataString());
+        assertEquals("mailto:support@example.com", mail.getDataString());
         assertEquals("お問い合わせ r1", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        SdkServer.feedbackRecipients = "a@senkistrike.example;b@senkistrike.example";
+        SdkServer.feedbackRecipients = "a@example.com;b@example.com";
         try {
             lua(FEEDBACK);
             mail = awaitStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-            assertArrayEquals(new String[]{"a@senkistrike.example", "b@senkistrike.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+            assertArrayEquals(new String[]{"a@example.com", "b@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         } finally {
-            SdkServer.feedbackRecipients = "support@senkistrike.example";
+            SdkServer.feedbackRecipients = "support@example.com";
         }
     }
 

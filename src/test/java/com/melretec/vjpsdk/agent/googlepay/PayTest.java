@@ -63,9 +63,9 @@ public class PayTest extends AppTestBase {
     public void chargeCreatesTheSignedOrderAndAnUnpaidScreenReachesLuaAsCancel() throws Exception {
         login();
         int mark = SdkServer.handled.size();
-        charge("senki_gem_60");
+        charge("gem_60");
         String order = awaitServer(mark, "/sdk/pay/createOrder");
-        assertTrue(order.contains("goods_price=1.99") && order.contains("tpp_unit=USD") && order.contains("goods_id=senki_gem_60")
+        assertTrue(order.contains("goods_price=1.99") && order.contains("tpp_unit=USD") && order.contains("goods_id=gem_60")
                 && order.contains("cp_oid=cp-1") && order.contains("rolename=Hero,") && order.contains("rolelevel=12"));
         orderId(mark);
         ShadowActivity.IntentForResult screen = awaitPurchaseScreen();
@@ -79,24 +79,24 @@ public class PayTest extends AppTestBase {
         GooglePay.setPurchasesSucceed(true);
         login();
         int mark = SdkServer.handled.size();
-        charge("senki_gem_300");
+        charge("gem_300");
         String orderId = orderId(mark);
         shadowOf(activity).receiveResult(awaitPurchaseScreen().intent, Activity.RESULT_OK, null);
         JSONObject paid = awaitLua("PAY_SUCCESS");
-        assertEquals("senki_gem_300", paid.getString("goodsId"));
+        assertEquals("gem_300", paid.getString("goodsId"));
         assertEquals(orderId, paid.getString("orderId"));
         awaitServer(mark, "/sdk/pay/verify");
     }
 
     @Test
     public void chargeNeedsALoginAKnownProductAndNoQuickRepeat() throws Exception {
-        charge("senki_gem_60");
+        charge("gem_60");
         assertEquals("please login first !", awaitLua("PAY_FAILED").getString("msg"));
         login();
         charge("no_such_product");
         assertEquals("product id  is No exist", awaitLua("PAY_FAILED").getString("msg"));
         assertEquals(app.getString(R.string.fyjp_product_id_no_exist), ShadowToast.getTextOfLatestToast());
-        lua(CHARGE.replace("PRODUCT", "senki_gem_60"));
+        lua(CHARGE.replace("PRODUCT", "gem_60"));
         lastCharge = System.currentTimeMillis();
         assertEquals(app.getString(R.string.fyjp_repurchase), ShadowToast.getTextOfLatestToast());
     }
@@ -106,7 +106,7 @@ public class PayTest extends AppTestBase {
         GooglePay.setPurchasesSucceed(true);
         login();
         int mark = SdkServer.handled.size();
-        charge("senki_monthly_pass");
+        charge("monthly_pass");
         String firstOrder = orderId(mark);
         ShadowActivity.IntentForResult screen = awaitPurchaseScreen();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -115,7 +115,7 @@ public class PayTest extends AppTestBase {
         shadowOf(activity).receiveResult(screen.intent, Activity.RESULT_OK, null);
         assertEquals("inner err:response is null", awaitLua("PAY_FAILED").getString("msg"));
         shadowOf(connectivity).setActiveNetworkInfo(online);
-        charge("senki_monthly_pass");
+        charge("monthly_pass");
         JSONObject paid = awaitLua("PAY_SUCCESS");
         assertEquals(firstOrder, paid.getString("orderId"));
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
