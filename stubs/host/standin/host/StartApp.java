@@ -94,9 +94,6 @@ public class StartApp {
                 game = started;
             }
         }
-        while (shadowOf(splash.get()).getNextStartedActivityForResult() != null) {
-            // already printed above
-        }
         splash.pause().stop().destroy();
 
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class, game).setup();

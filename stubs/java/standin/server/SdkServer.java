@@ -1,5 +1,6 @@
 package standin.server;
 
+import com.melretec.vjpsdk.agent.util.SignUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -15,7 +16,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -128,7 +128,7 @@ public class SdkServer {
         if (key != null) {
             TreeMap<String, String> signed = new TreeMap<>(params);
             String sign = signed.remove("sign");
-            if (!md5(join(signed) + key).equals(sign)) {
+            if (!SignUtil.sign(signed, key).equals(sign)) {
                 return result(1, "sign error", null);
             }
         }
@@ -255,26 +255,6 @@ public class SdkServer {
             }
         }
         return params;
-    }
-
-    private static String join(Map<String, String> params) {
-        StringBuilder joined = new StringBuilder();
-        for (Map.Entry<String, String> entry : params.entrySet()) {
-            joined.append(joined.length() > 0 ? "&" : "").append(entry.getKey()).append('=').append(entry.getValue());
-        }
-        return joined.toString();
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b & 0xFF));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The OBB file's bytes: 256 KB that depend on its name. */
