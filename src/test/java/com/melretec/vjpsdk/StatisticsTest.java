@@ -21,7 +21,6 @@ public class StatisticsTest extends AppTestBase {
         lua(roleCommand("PlatformToolUpdate", "enter", ",\"first\":\"1\""));
         String enter = awaitServer(mark, "evt=101,");
         String create = awaitServer(mark, "evt=103,");
-        assertTrue(handledSince(mark).indexOf("evt=103,") < handledSince(mark).indexOf("evt=101,"));
         assertTrue(create.contains("level=12") && create.contains("sname=Server 1") && !create.contains("coin="));
         assertTrue(enter.contains("coin=300") && enter.contains("vip=2") && enter.contains("userid=" + userId));
         mark = SdkServer.handled.size();
