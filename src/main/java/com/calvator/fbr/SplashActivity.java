@@ -278,7 +278,7 @@ public class SplashActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                downloadObb(obbfileurl);
+                if (!isDestroyed()) downloadObb(obbfileurl);
             }
         }, SPLASH_DISPLAY_LENGHT);
     }
@@ -314,6 +314,7 @@ public class SplashActivity extends AppCompatActivity {
         try {
             is = am.open(String.format("res/asset/csb/common/load.png"));
             Drawable bgimage = Drawable.createFromStream(is, "load.png");
+            is.close();
             ImageView imageViewTop = (ImageView) findViewById(R.id.splashImageView1);
             imageViewTop.setImageDrawable(bgimage);
         } catch (Exception e) {
@@ -337,6 +338,17 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void downLoadError(BaseDownloadTask task, Throwable throwable) {
                 Log.d("SplashActivity", "下载出错========" + throwable.toString());
+                if (isFinishing()) return;
+                new AlertDialog.Builder(SplashActivity.this)
+                        .setTitle("ご注意")
+                        .setMessage("データのダウンロードに失敗しました。通信環境をご確認の上、再試行してください")
+                        .setCancelable(false)
+                        .setNegativeButton("再試行", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                downloadObb(url);
+                            }
+                        }).show();
             }
             @Override
             public void downLoadProgress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
@@ -371,6 +383,7 @@ public class SplashActivity extends AppCompatActivity {
                 try {
                     is = am.open(String.format("res/asset/csb/common/load.png"));
                     Drawable bgimage = Drawable.createFromStream(is, "load.png");
+                    is.close();
                     ImageView imageView = (ImageView) findViewById(R.id.splashImageView1);
                     imageView.setImageDrawable(bgimage);
                 } catch (Exception e) {
@@ -420,7 +433,7 @@ public class SplashActivity extends AppCompatActivity {
         @Override
         public void onOrientationChanged(int orientation) {
             Log.d("SplashActivity", "orention" + orientation);
-            int oriention = getResources().getConfiguration().orientation;
+            int oriention = getRequestedOrientation();
             if (orientation >= 0 && orientation < 45 || orientation > 315) {
                 if (oriention != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && orientation != 9) {
                     Log.d("SplashActivity", "设置竖屏");

@@ -24,11 +24,11 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         String message = intent.getStringExtra("message");
         Intent bootIntent = new Intent(context, AppActivity.class);
         bootIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        PendingIntent.getActivity(context, 0, bootIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, bootIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Bitmap sLargeBmp = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         Bitmap sSmallBmp = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         Notification.Builder builder = new Notification.Builder(context);
-        builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, AppActivity.class), 0));
+        builder.setContentIntent(contentIntent);
         builder.setLargeIcon(sLargeBmp);//下拉下拉列表里面的图标（大图标）
         // Icon.createWithBitmap needs API level 23 or later.
         builder.setSmallIcon(Icon.createWithBitmap(sSmallBmp));//设置小图标

@@ -320,7 +320,16 @@ public class PlatformTool {
 						
 						@Override
 						public void onFail(String msg) {
-							
+							try {
+						    	JSONObject json = new JSONObject();
+						    	json.put("event", "UNBIND_FAILED");
+						    	json.put("value", msg);
+						    	json.put("msg", msg);
+						    	Log.d("tank", "nativeExecuteGlobalFunctionWithString msg="+json.toString());
+						    	AppActivity.getInstance().doLuaAction(json.toString());
+						    } catch(JSONException e){
+						        e.printStackTrace();
+						    }
 						}
 					});
 				}

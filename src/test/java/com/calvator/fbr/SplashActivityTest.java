@@ -18,6 +18,7 @@ import com.myr.zip.ObbZip;
 import com.rekoo.senkistrike.android.R;
 
 import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.FileDownloadUtils;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,6 +37,8 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.host.StartApp;
 import standin.server.SdkServer;
@@ -43,6 +46,7 @@ import standin.server.SdkServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +98,57 @@ public class SplashActivityTest {
         assertEquals(256 * 1024, obb.length());
         assertTrue(String.join("\n", SdkServer.handled.subList(mark, SdkServer.handled.size()))
                 .contains("GET /obb/main.1.com.rekoo.senkistrike.android.obb"));
+    }
+
+    /** The download fails at once here; FileDownloader serves one download a test process, and another test needs it. */
+    @Test
+    public void aFailedDownloadOffersARetry() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        List<String> tried = new ArrayList<>();
+        FileDownloadUtils.instance = new FileDownloadUtils() {
+            @Override
+            public void startDownLoadFileSingle(String url, String path, FileDownLoaderCallBack callBack) {
+                tried.add(url);
+                callBack.downLoadError(null, new IOException("response code error: 404"));
+            }
+        };
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            AlertDialog failed = awaitDialogAfter(null);
+            failed.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            awaitDialogAfter(failed);
+            assertEquals(2, tried.size());
+            assertEquals(tried.get(0), tried.get(1));
+        } finally {
+            FileDownloadUtils.instance = null;
+        }
+    }
+
+    private static AlertDialog awaitDialogAfter(AlertDialog before) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+            Object latest = ShadowDialog.getLatestDialog();
+            if (latest != before && latest instanceof AlertDialog && ((AlertDialog) latest).isShowing()) {
+                return (AlertDialog) latest;
+            }
+        }
+        throw new AssertionError("no dialog told of the failed download");
+    }
+
+    @Test
+    public void leavingDuringTheDelayStartsNoDownloadOrMusic() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(20);
+        }
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Field player = SplashActivity.class.getDeclaredField("mediaPlayer");
+        player.setAccessible(true);
+        assertNull(player.get(controller.get()));
     }
 
     @Test

@@ -101,7 +101,7 @@ public class SdkAccountTest extends AppTestBase {
     public void unbindNeedsALogin() throws Exception {
         int mark = SdkServer.handled.size();
         open("unbind", "");
-        assertTrue(luaAfterSettling().isEmpty());
+        assertEquals("unbind account fail!", awaitLua("UNBIND_FAILED").getString("msg"));
         assertFalse(handledSince(mark).contains("unbind"));
         login();
         open("unbind", "");
@@ -192,6 +192,7 @@ public class SdkAccountTest extends AppTestBase {
 
     @Test
     public void withoutNetworkARequestFailsAtOnceWithTheToast() throws Exception {
+        login();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         int mark = SdkServer.handled.size();
         lua(QUICK_LOGIN);
@@ -199,5 +200,27 @@ public class SdkAccountTest extends AppTestBase {
         settle();
         assertEquals(app.getString(R.string.fyjp_net_error), ShadowToast.getTextOfLatestToast());
         assertFalse(handledSince(mark).contains("quickLogin"));
+        String[][] opens = {{"GetCode", "GETCODE_FAILED"}, {"QueryCode", "QUERYCODE_FAILED"},
+                {"ConfirmCode", "CONFIRMCODE_FAILED"}, {"unbind", "UNBIND_FAILED"}};
+        for (String[] command : opens) {
+            open(command[0], "CODE");
+            assertEquals(command[0], "response is null", awaitLua(command[1]).getString("msg"));
+        }
+        lua(FEEDBACK);
+        assertTrue(ShadowToast.showedToast("response is null"));
+    }
+
+    @Test
+    public void anErrorStatusFromTheServerReachesTheCaller() throws Exception {
+        login();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString(GameConfig.serverUrlKey, "http://127.0.0.1:" + SdkServer.PORT + "/none/");
+        open("addEmail", "player@example.com");
+        assertEquals("response code : 404", awaitLua("ADDEMAIL_FAILED").getString("msg"));
+        lua(FEEDBACK);
+        for (int i = 0; i < 500 && !ShadowToast.showedToast("response code : 404"); i++) {
+            settle();
+        }
+        assertTrue(ShadowToast.showedToast("response code : 404"));
     }
 }

@@ -66,13 +66,13 @@ public class RulesTest extends AppTestBase {
     }
 
     @Test
-    public void globalConfigWithoutDataStoresAnEmptyConfigAndDoesNotInit() {
+    public void globalConfigWithoutDataStoresAnEmptyConfigAndInits() {
         activity.bInitSuccess = false;
         config("{\"code\":0,\"message\":\"ok\"}");
         GlobalBean bean = GlobalManager.getInstance().globalBean;
         assertTrue(bean.phonecode.isEmpty());
         assertNull(bean.noticeBean);
-        assertFalse(activity.bInitSuccess);
+        assertTrue(activity.bInitSuccess);
     }
 
     @Test

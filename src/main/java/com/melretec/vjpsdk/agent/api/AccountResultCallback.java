@@ -52,7 +52,7 @@ public final class AccountResultCallback implements c {
     }
 
     /**
-     * Only logs and shows the toast. resultCallback is not told about the failure.
+     * Reports the body or a placeholder to resultCallback, then shows the toast.
      */
     @Override
     public void b(int what, h response) {
@@ -64,6 +64,13 @@ public final class AccountResultCallback implements c {
                         :
                         "response is null"
         );
+        String errInfo =  (response != null ?
+                response.c() != null ?
+                        response.c().toString()
+                        : "o is null "
+                :
+                "response is null");
+        resultCallback.onFail(errInfo);
         apiManager.showNetError();
     }
 

@@ -47,11 +47,14 @@ public final class GlobalConfigCallback implements com.yanzhenjie.nohttp.rest.c 
                 GlobalBean globalBean = new GlobalBean();
                 JSONObject data = resultParser.data;
                 // With no data, an empty area-code list and a blank Agreement are stored. The
-                // method then returns before initSuccess, the token request and the notice.
+                // method then calls initSuccess and returns before the token request and the notice.
                 if(data == null) {
                     globalBean.phonecode = new ArrayList<>();
                     globalBean.agreement = new GlobalBean.Agreement();
                     GlobalManager.getInstance().setGlobalBean(globalBean);
+                    if (FoyoJPSDK.getInstance().getInitStatusListener() != null) {
+                        FoyoJPSDK.getInstance().getInitStatusListener().initSuccess();
+                    }
                     return;
                 }
                 globalBean.apiDomain = data.optString("api_domain");

@@ -54,7 +54,7 @@ public final class MigrationCheckCallback implements c {
     }
 
     /**
-     * Only logs and shows the toast. resultCallback is not told about the failure.
+     * Reports the body or a placeholder to resultCallback, then shows the toast.
      */
     @Override
     public void b(int what, h response) {
@@ -66,6 +66,13 @@ public final class MigrationCheckCallback implements c {
                         :
                         "response is null"
         );
+        String errInfo =  (response != null ?
+                response.c() != null ?
+                        response.c().toString()
+                        : "o is null "
+                :
+                "response is null");
+        resultCallback.onFail(errInfo);
         apiManager.showNetError();
     }
 

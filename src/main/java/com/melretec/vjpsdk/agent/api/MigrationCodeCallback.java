@@ -7,7 +7,7 @@ import com.yanzhenjie.nohttp.rest.h;
 
 /**
  * Handles the migration code request. On success it passes migration_code and expires.
- * migrationCallback must be non-null on every path except transport failure.
+ * migrationCallback must be non-null.
  */
 public final class MigrationCodeCallback implements c {
     final JPMigrationCallback migrationCallback;
@@ -57,7 +57,7 @@ public final class MigrationCodeCallback implements c {
     }
 
     /**
-     * Only logs and shows the toast. migrationCallback is not told about the failure.
+     * Reports the body or a placeholder to migrationCallback, then shows the toast.
      */
     @Override
     public void b(int what, h response) {
@@ -69,6 +69,13 @@ public final class MigrationCodeCallback implements c {
                         :
                         "response is null"
         );
+        String errInfo =  (response != null ?
+                response.c() != null ?
+                        response.c().toString()
+                        : "o is null "
+                :
+                "response is null");
+        migrationCallback.onFail(errInfo);
         apiManager.showNetError();
     }
 

@@ -6,7 +6,7 @@ import com.yanzhenjie.nohttp.rest.h;
 
 /**
  * Passes the data object on a server success, and the code plus its mapped message on a server
- * error. paramCallback must be non-null.
+ * error. Another status passes the status and "response code : N". paramCallback must be non-null.
  */
 public final class ParamRequestCallback implements c {
     final JPParamCallback paramCallback;
@@ -20,7 +20,6 @@ public final class ParamRequestCallback implements c {
 
     @Override
     public void a(int what, h response) {
-        // A non-200 status reports nothing to paramCallback.
         if (response.b().f() == 200) {
             String msg = (response != null ?
                     response.c() != null ?
@@ -36,11 +35,13 @@ public final class ParamRequestCallback implements c {
             } else {
                 resultCallback.onFail(responseParser.code, ResponseHandler.getErrorMessage(responseParser.code));
             }
+        } else {
+            paramCallback.onFail(response.b().f(), "response code : " + response.b().f());
         }
     }
 
     /**
-     * Only logs and shows the toast. paramCallback is not told about the failure.
+     * Reports the body or a placeholder to paramCallback, then shows the toast.
      */
     @Override
     public void b(int what, h response) {
@@ -52,6 +53,13 @@ public final class ParamRequestCallback implements c {
                         :
                         "response is null"
         );
+        String errInfo =  (response != null ?
+                response.c() != null ?
+                        response.c().toString()
+                        : "o is null "
+                :
+                "response is null");
+        paramCallback.onFail(-1, errInfo);
         apiManager.showNetError();
     }
 

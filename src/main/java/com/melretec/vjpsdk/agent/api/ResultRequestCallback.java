@@ -5,7 +5,8 @@ import com.yanzhenjie.nohttp.rest.c;
 import com.yanzhenjie.nohttp.rest.h;
 
 /**
- * Passes a 200 body to ResponseHandler.handleResult. resultCallback must be non-null.
+ * Passes a 200 body to ResponseHandler.handleResult. For other statuses it reports "response code
+ * : N". resultCallback must be non-null.
  */
 public final class ResultRequestCallback implements c {
     final JPResultCallback resultCallback;
@@ -18,9 +19,10 @@ public final class ResultRequestCallback implements c {
 
     @Override
     public void a(int what, h response) {
-        // A non-200 status reports nothing to resultCallback.
         if (response.b().f() == 200) {
             ResponseHandler.handleResult(response.c().toString(), resultCallback);
+        } else {
+            resultCallback.onFail("response code : " + response.b().f());
         }
     }
 

@@ -239,8 +239,8 @@ public final class GooglePayAgent extends PayAgent {
         if (System.currentTimeMillis() - lastPurchaseTime > 2000) {
             lastPurchaseTime = System.currentTimeMillis();
             GameConfig.loginType = 51;
-            // This dialog is dismissed by ProductDetailCallback on query failure or by
-            // OrderCreateCallback.
+            // This dialog is dismissed by ProductDetailCallback on query failure, by
+            // OrderCreateCallback, or here when the query cannot start.
             final Dialog dialog = DialogUtil.createLoadingDialog(activity, activity.getString(ResourceLib.getStringId("fyjp_perchaseing")));
             DialogUtil.showDialog(dialog);
             if (isEnabled()) {
@@ -249,13 +249,18 @@ public final class GooglePayAgent extends PayAgent {
                 try {
                     if (googlePay != null && googlePay.isSetupDone()) {
                         googlePay.queryProductDetails(goodsId, callback);
+                    } else {
+                        DialogUtil.dismissDialog(dialog);
+                        notifyGpStatus("invoke purchaseProps error");
                     }
                 } catch (Exception e) {
                     // Exceptions from the product query reach the game as a status string, not a
                     // crash.
+                    DialogUtil.dismissDialog(dialog);
                     notifyGpStatus("购买的未知错误" + e.toString());
                 }
             } else {
+                DialogUtil.dismissDialog(dialog);
                 FyjpToastUtil.showCustomToast(activity.getString(ResourceLib.getStringId("fyjp_google_init_failed")));
             }
         } else {

@@ -40,7 +40,7 @@ final class OrderCreateCallback implements ApiManager.ForgetPwdCallback {
                     // id travels with the purchase.
                     agent.googlePay.buyGoods(activity, productId, orderId);
                 } catch (Exception e) {
-                    // the purchase flow could not be started
+                    agent.notifyGpStatus("购买的未知错误" + e.toString());
                 }
                 return;
             }

@@ -78,7 +78,7 @@ public class FoyoJPStatistic {
         // user_id is written into the caller's own map, and only when a session user exists.
         // Otherwise any user_id the caller supplied is kept.
         UserInfo userInfo = UserSession.getUserInfo();
-        if (userInfo != null) {
+        if (userInfo != null && map != null) {
             map.put("user_id", userInfo.getUserId());
         }
 

@@ -102,6 +102,29 @@ public class PayTest extends AppTestBase {
     }
 
     @Test
+    public void chargeWithoutAReadyStoreClosesTheLoadingDialog() throws Exception {
+        login();
+        GooglePayAgent agent = GooglePayAgent.InstanceHolder.getInstance();
+        GooglePay store = agent.googlePay;
+        agent.googlePay = null;
+        try {
+            charge("gem_60");
+            assertEquals("invoke purchaseProps error", awaitLua("PAY_FAILED").getString("msg"));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            agent.googlePay = store;
+        }
+        agent.initFailed = true;
+        try {
+            charge("gem_60");
+            assertEquals(app.getString(R.string.fyjp_google_init_failed), ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            agent.initFailed = false;
+        }
+    }
+
+    @Test
     public void unconsumedPurchaseIsVerifiedAndConsumedWhenTheStoreReportsIt() throws Exception {
         GooglePay.setPurchasesSucceed(true);
         login();
