@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
@@ -276,31 +275,14 @@ public class FoyoJPSDK {
      * onCreate
      */
     public void onCreate(Activity activity) {
-        Intent intent = activity.getIntent();
-        Bundle bundle = intent.getExtras();
-        if (bundle == null) {
-            return;
-        }
-        for (String key : bundle.keySet()) {
-            Object value = bundle.get(key);
-            // debug message is built but not printed
-            new StringBuilder("Key: ").append(key).append(" Value: ").append(value);
-        }
+        // 空实现
     }
 
     /**
      * onNewIntent
      */
     public void onNewIntent(Activity activity, Intent intent) {
-        Bundle bundle = intent.getExtras();
-        if (bundle == null) {
-            return;
-        }
-        for (String key : bundle.keySet()) {
-            Object value = bundle.get(key);
-            // debug message is built but not printed
-            new StringBuilder("Key: ").append(key).append(" Value: ").append(value);
-        }
+        // 空实现
     }
 
     /**

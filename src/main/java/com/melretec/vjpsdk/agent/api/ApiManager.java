@@ -164,17 +164,6 @@ public class ApiManager {
                 // decided by ResponseParser.isSuccess.
                 if (response.b().f() == 200) {
 
-                    boolean isDebug = GameConfig.debug;
-                    if (isDebug) {
-                        new StringBuilder().append("onSucceed = ").append(
-                                response != null ?
-                                        response.c() != null ?
-                                                response.c().toString()
-                                                : "o is null "
-                                        :
-                                        "response is null"
-                        );
-                    }
                     // A null body is parsed as the placeholder text "o is null ", not as an empty
                     // string.
                     String result = (response != null ?
@@ -218,16 +207,6 @@ public class ApiManager {
             // network. Reports loginFail with the body or a placeholder, then shows the toast.
             @Override
             public void b(int what, h response) {
-                if (GameConfig.debug) {
-                    new StringBuilder().append("onFailed = ").append(
-                            response != null ?
-                                    response.c() != null ?
-                                            response.c().toString()
-                                            : "o is null "
-                                    :
-                                    "response is null"
-                    );
-                }
                 JPLoginListener loginListener = FoyoJPSDK.getInstance().getLoginListener();
                 if(loginListener != null) {
                     loginListener.loginFail("onFailed" + (response != null ?
@@ -276,32 +255,10 @@ public class ApiManager {
         request(37, request, new c() {
             @Override
             public void a(int what, h response) {
-                if (response.b().f() == 200) {
-
-                    String result = (response != null ?
-                            response.c() != null ?
-                                    response.c().toString()
-                                    : "o is null "
-                            :
-                            "response is null");
-                    ResponseParser responseParser = new ResponseParser(result);
-                } else {
-                    new StringBuilder().append("request token onFailed = ").append(
-                            response.b().f()
-                    );
-                }
             }
 
             @Override
             public void b(int what, h response) {
-                new StringBuilder().append("request token onFailed = ").append(
-                        response != null ?
-                                response.c() != null ?
-                                        response.c().toString()
-                                        : "o is null "
-                                :
-                                "response is null"
-                );
                 showNetError();
             }
 
@@ -432,14 +389,6 @@ public class ApiManager {
         request(25, request, new c() {
             @Override
             public void a(int what, h response) {
-                if (response.b().f() == 200) {
-                    if (GameConfig.debug) {
-                        new StringBuilder().append("requestStatistic onSucceed result: ").append(
-                                response.c()
-                        );
-                    }
-
-                }
             }
 
             @Override
@@ -534,12 +483,6 @@ public class ApiManager {
                 int responseCode = response.b().f();
                 if (responseCode == 200) {
 
-                    boolean isDebug = GameConfig.debug;
-                    if (isDebug) {
-                        new StringBuilder().append("request onSucceed result: ").append(
-                                response.c()
-                        );
-                    }
                     // Unlike the failure path, this assumes a non-null body.
                     String _result = response.c().toString();
                     ResponseParser responseParser = new ResponseParser(_result);
@@ -578,14 +521,6 @@ public class ApiManager {
                                     "response is null"
                     ));
                 }
-                new StringBuilder().append("onFailed = ").append(
-                        response != null ?
-                                response.c() != null ?
-                                        response.c().toString()
-                                        : "o is null "
-                                :
-                                "response is null"
-                );
 
                 showNetError();
             }

@@ -15,36 +15,10 @@ public final class FcmReceivedCallback implements c {
 
     @Override
     public void a(int what, h response) {
-
-        new StringBuilder().append("request code = ").append(
-                response.b().f()
-        );
-        if (response.b().f() == 200) {
-            // A null body is parsed as the placeholder text "o is null ".
-            String result = (response != null ?
-                    response.c() != null ?
-                            response.c().toString()
-                            : "o is null "
-                    :
-                    "response is null");
-            ResponseParser resultParser = new ResponseParser(result);
-        } else {
-            new StringBuilder().append("request FCMReceived onFailed = ").append(
-                    response.b().f()
-            );
-        }
     }
 
     @Override
     public void b(int what, h response) {
-        new StringBuilder().append("request FCMReceived onFailed = ").append(
-                response != null ?
-                        response.c() != null ?
-                                response.c().toString()
-                                : "o is null "
-                        :
-                        "response is null"
-        );
         apiManager.showNetError();
     }
 

@@ -1,6 +1,5 @@
 package com.melretec.vjpsdk.agent.api;
 
-import com.melretec.vjpsdk.agent.util.GameConfig;
 import com.yanzhenjie.nohttp.rest.c;
 import com.yanzhenjie.nohttp.rest.h;
 
@@ -21,12 +20,6 @@ public final class ForgetPwdRequestCallback implements c {
     @Override
     public void a(int what, h response) {
         if (response.b().f() == 200) {
-            boolean isDebug = GameConfig.debug;
-            if (isDebug) {
-                new StringBuilder().append("requestForgetPwd onSucceed result: ").append(
-                        response.c()
-                );
-            }
             // Assumes a non-null body on HTTP 200.
             String _result = response.c().toString();
             ApiManager.ForgetPwdCallback resultCallback = forgetPwdCallback;
@@ -56,14 +49,6 @@ public final class ForgetPwdRequestCallback implements c {
      */
     @Override
     public void b(int what, h response) {
-        new StringBuilder().append("onFailed = ").append(
-                response != null ?
-                        response.c() != null ?
-                                response.c().toString()
-                                : "o is null "
-                        :
-                        "response is null"
-        );
         if (forgetPwdCallback != null) {
             String errInfo = "service   err:" + (response != null ?
                     response.c() != null ?

@@ -165,14 +165,6 @@ public final class GlobalConfigCallback implements com.yanzhenjie.nohttp.rest.c 
                     :
                     "response is null"));
         }
-        new StringBuilder().append("onFailed = ").append(
-                response != null ?
-                        response.c() != null ?
-                                response.c().toString()
-                                : "o is null "
-                        :
-                        "response is null"
-        );
     }
 
     @Override

@@ -6,7 +6,6 @@ import com.melretec.vjpsdk.FoyoJPSDK;
 import com.melretec.vjpsdk.agent.listener.JPLoginListener;
 import com.melretec.vjpsdk.agent.model.UserInfo;
 import com.melretec.vjpsdk.agent.util.DialogUtil;
-import com.melretec.vjpsdk.agent.util.GameConfig;
 import com.melretec.vjpsdk.agent.util.LoginNotifier;
 import com.melretec.vjpsdk.agent.util.UserSession;
 import com.yanzhenjie.nohttp.rest.c;
@@ -31,17 +30,6 @@ public final class GuestLoginCallback implements c {
         // HTTP 200 only means the server answered. ResponseParser.isSuccess decides whether the
         // login worked.
         if (response.b().f() == 200) {
-            boolean isDebug = GameConfig.debug;
-            if (isDebug) {
-                new StringBuilder().append("guest login onSucceed = ").append(
-                        response != null ?
-                                response.c() != null ?
-                                        response.c().toString()
-                                        : "o is null "
-                                :
-                                "response is null"
-                );
-            }
             // A null body is parsed as the placeholder text "o is null ".
             String result = (response != null ?
                     response.c() != null ?
@@ -82,16 +70,6 @@ public final class GuestLoginCallback implements c {
      */
     @Override
     public void b(int what, h response) {
-        if (GameConfig.debug) {
-            new StringBuilder().append("onFailed = ").append(
-                    response != null ?
-                            response.c() != null ?
-                                    response.c().toString()
-                                    : "o is null "
-                            :
-                            "response is null"
-            );
-        }
         JPLoginListener loginListener = FoyoJPSDK.getInstance().getLoginListener();
         if(loginListener != null){
             loginListener.loginFail("onFailed ," + (response != null ?

@@ -1,7 +1,6 @@
 package com.melretec.vjpsdk.agent.api;
 
 import com.melretec.vjpsdk.agent.listener.JPResultCallback;
-import com.melretec.vjpsdk.agent.util.GameConfig;
 import com.yanzhenjie.nohttp.rest.c;
 import com.yanzhenjie.nohttp.rest.h;
 
@@ -21,17 +20,6 @@ public final class MigrationCheckCallback implements c {
     @Override
     public void a(int what, h response) {
         if (response.b().f() == 200) {
-            boolean isDebug = GameConfig.debug;
-            if (isDebug) {
-                new StringBuilder().append("requestMigrationCheck onSucceed = ").append(
-                        response != null ?
-                                response.c() != null ?
-                                        response.c().toString()
-                                        : "o is null "
-                                :
-                                "response is null"
-                );
-            }
             // A null body is parsed as the placeholder text "o is null ".
             String errInfo = (response != null ?
                     response.c() != null ?
@@ -58,14 +46,6 @@ public final class MigrationCheckCallback implements c {
      */
     @Override
     public void b(int what, h response) {
-        new StringBuilder().append("onFailed = ").append(
-                response != null ?
-                        response.c() != null ?
-                                response.c().toString()
-                                : "o is null "
-                        :
-                        "response is null"
-        );
         String errInfo =  (response != null ?
                 response.c() != null ?
                         response.c().toString()

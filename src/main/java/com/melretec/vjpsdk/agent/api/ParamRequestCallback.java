@@ -45,14 +45,6 @@ public final class ParamRequestCallback implements c {
      */
     @Override
     public void b(int what, h response) {
-        new StringBuilder().append("onFailed = ").append(
-                response != null ?
-                        response.c() != null ?
-                                response.c().toString()
-                                : "o is null "
-                        :
-                        "response is null"
-        );
         String errInfo =  (response != null ?
                 response.c() != null ?
                         response.c().toString()

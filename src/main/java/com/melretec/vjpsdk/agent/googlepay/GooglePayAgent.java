@@ -51,8 +51,6 @@ public final class GooglePayAgent extends PayAgent {
         // googlePay left null.
         GameConfig.googlePayKey = AppInfo.getMetaData(activity, "os_google_pay_key").replace(" ", "");
         if ("".equals(GameConfig.googlePayKey)) {
-            if (GameConfig.flag) {
-            }
             FoyoJPSDK.getInstance().initStatusCallback(4, "google publickey is empty!please check config");
             return;
         }
@@ -93,11 +91,6 @@ public final class GooglePayAgent extends PayAgent {
             public void onBuySuccess(OrderParam param) {
                 //内购验证
                 ApiManager.getInstance().verifyGooglePay(activity, param, new ConsumeCallback(GooglePayAgent.this, param));
-
-                if (!param.toString().contains("GPA.")) {
-                    param.toString().isEmpty();
-                }
-
             }
 
             @Override

@@ -20,5 +20,4 @@ public class GameConfig {
     public static int loginType;
     public static int pendingLoginType;
     public static boolean debug;
-    public static boolean flag;
 }
