@@ -20,15 +20,14 @@ public final class AccountResultCallback implements c {
     @Override
     public void a(int what, h response) {
         if (response.b().f() == 200) {
-            String errInfo =  (response != null ?
+            String result = (response != null ?
                     response.c() != null ?
                             response.c().toString()
                             : "o is null "
                     :
                     "response is null");
-            JPResultCallback jpResultCallback = resultCallback;
             // A null body is parsed as the placeholder text "o is null ".
-            ResponseParser responseParser = new ResponseParser(errInfo);
+            ResponseParser responseParser = new ResponseParser(result);
             if (responseParser.isSuccess()) {
                 UserInfo userInfo = new UserInfo();
                 userInfo.setUserId(responseParser.getString("userid"));
@@ -41,9 +40,9 @@ public final class AccountResultCallback implements c {
                 userInfo.setUnionid(responseParser.optString("unionid"));
                 // Read straight from data, unlike the fields above.
                 userInfo.setAreaCode(responseParser.data.optString("phone_code"));
-                jpResultCallback.onSuccess();
+                resultCallback.onSuccess();
             } else {
-                jpResultCallback.onFail(responseParser.message);
+                resultCallback.onFail(responseParser.message);
             }
         } else {
             String errorInfo = "response code : " + response.b().f();

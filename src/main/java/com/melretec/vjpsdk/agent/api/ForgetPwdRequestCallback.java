@@ -21,18 +21,17 @@ public final class ForgetPwdRequestCallback implements c {
     public void a(int what, h response) {
         if (response.b().f() == 200) {
             // Assumes a non-null body on HTTP 200.
-            String _result = response.c().toString();
-            ApiManager.ForgetPwdCallback resultCallback = forgetPwdCallback;
-            ResponseParser responseParser = new ResponseParser(_result);
+            String result = response.c().toString();
+            ResponseParser responseParser = new ResponseParser(result);
             if (responseParser.isSuccess()) {
                 String oid = responseParser.getString("oid");
                 String goods_id = responseParser.getString("goods_id");
-                if (resultCallback != null) {
-                    resultCallback.onSuccess(oid,goods_id);
+                if (forgetPwdCallback != null) {
+                    forgetPwdCallback.onSuccess(oid,goods_id);
                 }
             } else {
-                if (resultCallback != null) {
-                    resultCallback.onFail(ResponseHandler.getErrorMessage(responseParser.code));
+                if (forgetPwdCallback != null) {
+                    forgetPwdCallback.onFail(ResponseHandler.getErrorMessage(responseParser.code));
                 }
             }
         } else {

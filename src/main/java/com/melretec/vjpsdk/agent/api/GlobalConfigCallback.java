@@ -35,11 +35,6 @@ public final class GlobalConfigCallback implements com.yanzhenjie.nohttp.rest.c 
     public void a(int what, h response) {
         if (response.b().f() == 200) {
 
-
-            Activity activity = hostActivity;
-            // Always the non-null default, so a server error becomes initFail(0, message).
-            ApiManager.ErrorCallback errorCallback = ApiManager.defaultErrorCallback;
-
             String result = response.c().toString();
             ResponseParser resultParser = new ResponseParser(result);
 
@@ -63,10 +58,10 @@ public final class GlobalConfigCallback implements com.yanzhenjie.nohttp.rest.c 
                 JSONObject agreement = data.optJSONObject("agreement");
                 // Without an agreement object, the bean's agreement is left unassigned here.
                 if(agreement != null) {
-                    GlobalBean.Agreement _agreement = new GlobalBean.Agreement();
-                    _agreement.state = agreement.optString("state");
-                    _agreement.url = agreement.optString("url");
-                    globalBean.agreement = _agreement;
+                    GlobalBean.Agreement agreementBean = new GlobalBean.Agreement();
+                    agreementBean.state = agreement.optString("state");
+                    agreementBean.url = agreement.optString("url");
+                    globalBean.agreement = agreementBean;
                 }
 
                 globalBean.floating = data.optString("floating");
@@ -79,19 +74,17 @@ public final class GlobalConfigCallback implements com.yanzhenjie.nohttp.rest.c 
                 globalBean.setAreaCodeJson(data.optString("phonecode"));
                 // When the array is absent or empty, phonecode is not assigned here, unlike the
                 // no-data branch above.
-                if (phonecode == null || phonecode.length() == 0) {
-
-                } else {
+                if (phonecode != null && phonecode.length() > 0) {
                     globalBean.phonecode = new ArrayList<>();
                     for (int i = 0; i < phonecode.length(); i++) {
                         // A malformed entry is skipped, and the remaining entries are still read.
                         try {
                             JSONObject obj = phonecode.getJSONObject(i);
                             if (obj != null) {
-                                AreaCode _obj = new AreaCode();
-                                _obj.code = obj.optString("code");
-                                _obj.name = obj.optString("name");
-                                globalBean.phonecode.add(_obj);
+                                AreaCode areaCode = new AreaCode();
+                                areaCode.code = obj.optString("code");
+                                areaCode.name = obj.optString("name");
+                                globalBean.phonecode.add(areaCode);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -101,11 +94,11 @@ public final class GlobalConfigCallback implements com.yanzhenjie.nohttp.rest.c 
 
                 JSONObject notice = data.optJSONObject("notice");
                 if(notice != null) {
-                    GlobalBean.Notice _notice = new GlobalBean.Notice();
-                    _notice.state = notice.optString("state");
-                    _notice.title = notice.optString("title");
-                    _notice.body = notice.optString("body");
-                    globalBean.noticeBean = _notice;
+                    GlobalBean.Notice noticeBean = new GlobalBean.Notice();
+                    noticeBean.state = notice.optString("state");
+                    noticeBean.title = notice.optString("title");
+                    noticeBean.body = notice.optString("body");
+                    globalBean.noticeBean = noticeBean;
                 }
                 // Stored before initSuccess so the listener, and the notice lookup below, see the
                 // new config.
@@ -125,7 +118,7 @@ public final class GlobalConfigCallback implements com.yanzhenjie.nohttp.rest.c 
 
                     GlobalBean.Notice noticeBean = GlobalManager.getInstance().globalBean.noticeBean;
                     if (noticeBean != null) {
-                        NoticeDialog noticeDialog = new NoticeDialog(activity);
+                        NoticeDialog noticeDialog = new NoticeDialog(hostActivity);
                         noticeDialog.content = noticeBean.body;
                         noticeDialog.title = noticeBean.title;
                         // Only "1" enables the notice. optString gives "" for a missing state, so
@@ -139,8 +132,9 @@ public final class GlobalConfigCallback implements com.yanzhenjie.nohttp.rest.c 
                     }
                 }
             } else {
-                if (errorCallback != null) {
-                    errorCallback.onError(ResponseHandler.getErrorMessage(resultParser.code));
+                // The default error callback turns a server error into initFail(0, message).
+                if (ApiManager.defaultErrorCallback != null) {
+                    ApiManager.defaultErrorCallback.onError(ResponseHandler.getErrorMessage(resultParser.code));
                 }
             }
         } else {

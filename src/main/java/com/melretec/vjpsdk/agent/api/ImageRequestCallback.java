@@ -14,16 +14,14 @@ public final class ImageRequestCallback extends j<Bitmap> {
     final ApiManager apiManager;
 
     public ImageRequestCallback(ApiManager apiManager, JPImgCallback imgCallback) {
-        super();
         this.apiManager = apiManager;
         this.imgCallback = imgCallback;
     }
 
     @Override
     public void a(int what, h<Bitmap> response) {
-        Bitmap _bitmap = response.c();
         // The bitmap is passed as the response holds it, and may be null.
-        imgCallback.onSuccess(_bitmap);
+        imgCallback.onSuccess(response.c());
     }
 
     @Override

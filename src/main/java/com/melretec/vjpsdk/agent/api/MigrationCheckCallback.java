@@ -21,18 +21,17 @@ public final class MigrationCheckCallback implements c {
     public void a(int what, h response) {
         if (response.b().f() == 200) {
             // A null body is parsed as the placeholder text "o is null ".
-            String errInfo = (response != null ?
+            String result = (response != null ?
                     response.c() != null ?
                             response.c().toString()
                             : "o is null "
                     :
                     "response is null");
-            JPResultCallback jpResultCallback = resultCallback;
-            ResponseParser responseParser = new ResponseParser(errInfo);
+            ResponseParser responseParser = new ResponseParser(result);
             if (responseParser.isSuccess()) {
-                jpResultCallback.onSuccess();
+                resultCallback.onSuccess();
             } else {
-                jpResultCallback.onFail(responseParser.message);
+                resultCallback.onFail(responseParser.message);
             }
         } else {
             // For status 500 this gives "response code : 500".

@@ -21,21 +21,19 @@ public final class MigrationCodeCallback implements c {
     public void a(int what, h response) {
         if (response.b().f() == 200) {
             // A null body is parsed as the placeholder text "o is null ".
-            String errInfo = (response != null ?
+            String result = (response != null ?
                     response.c() != null ?
                             response.c().toString()
                             : "o is null "
                     :
                     "response is null");
-            JPMigrationCallback jpResultCallback = migrationCallback;
-            ResponseParser responseParser = new ResponseParser(errInfo);
+            ResponseParser responseParser = new ResponseParser(result);
             if (responseParser.isSuccess()) {
-                String userid = responseParser.getString("userid");
                 String migration_code = responseParser.getString("migration_code");
                 String expires = responseParser.getString("expires");
-                jpResultCallback.onSuccess(migration_code, expires);
+                migrationCallback.onSuccess(migration_code, expires);
             } else {
-                jpResultCallback.onFail(responseParser.message);
+                migrationCallback.onFail(responseParser.message);
             }
         } else {
             // For status 404 this gives "response code : 404".

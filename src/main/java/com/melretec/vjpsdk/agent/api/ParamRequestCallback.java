@@ -21,19 +21,18 @@ public final class ParamRequestCallback implements c {
     @Override
     public void a(int what, h response) {
         if (response.b().f() == 200) {
-            String msg = (response != null ?
+            String result = (response != null ?
                     response.c() != null ?
                             response.c().toString()
                             : "o is null "
                     :
                     "response is null");
-            JPParamCallback resultCallback = paramCallback;
-            ResponseParser responseParser = new ResponseParser(msg);
+            ResponseParser responseParser = new ResponseParser(result);
 
             if (responseParser.isSuccess()) {
-                resultCallback.success(responseParser.data);
+                paramCallback.success(responseParser.data);
             } else {
-                resultCallback.onFail(responseParser.code, ResponseHandler.getErrorMessage(responseParser.code));
+                paramCallback.onFail(responseParser.code, ResponseHandler.getErrorMessage(responseParser.code));
             }
         } else {
             paramCallback.onFail(response.b().f(), "response code : " + response.b().f());

@@ -20,13 +20,13 @@ public final class ResponseResultCallback implements c {
     @Override
     public void a(int what, h response) {
         if (response.b().f() == 200) {
-            String errInfo =  (response != null ?
+            String result = (response != null ?
                     response.c() != null ?
                             response.c().toString()
                             : "o is null "
                     :
                     "response is null");
-            ResponseHandler.handleResult(errInfo, resultCallback);
+            ResponseHandler.handleResult(result, resultCallback);
         } else {
             String errorInfo = "response code : " + response.b().f();
             resultCallback.onFail(errorInfo);
