@@ -560,7 +560,7 @@ public class ApiManager {
     /**
      * On success, receives the oid and goods_id fields from the server response.
      */
-    public interface ForgetPwdCallback {
+    public interface OrderCallback {
         void onSuccess(String oid,String goodsId);
 
         void onFail(String errInfo);

@@ -11,7 +11,7 @@ import com.melretec.vjpsdk.agent.util.DialogUtil;
  * Receives the server's order creation result and, on success, starts the Google purchase with the
  * server order id.
  */
-final class OrderCreateCallback implements ApiManager.ForgetPwdCallback {
+final class OrderCreateCallback implements ApiManager.OrderCallback {
 
     final GooglePayAgent agent;
 

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import com.melretec.vjpsdk.agent.api.ApiManager;
-import com.melretec.vjpsdk.agent.api.ForgetPwdRequestCallback;
+import com.melretec.vjpsdk.agent.api.OrderRequestCallback;
 import com.melretec.vjpsdk.agent.api.UrlConfig;
 import com.melretec.vjpsdk.agent.model.JPOrderParam;
 import com.melretec.vjpsdk.agent.model.UserInfo;
@@ -54,7 +54,7 @@ final class ProductDetailCallback implements IQueryProductDetailListener {
         // create the order on the server, then start the Google purchase
         ApiManager apiManager = ApiManager.getInstance();
         Context context = agent.activity;
-        ApiManager.ForgetPwdCallback callback = new OrderCreateCallback(agent, dialog, param);
+        ApiManager.OrderCallback callback = new OrderCreateCallback(agent, dialog, param);
         UserInfo info = UserSession.getUserInfo();
         // A logged-in user is required; otherwise onFail dismisses the dialog and reports the
         // error.
@@ -86,7 +86,7 @@ final class ProductDetailCallback implements IQueryProductDetailListener {
             // the map first.
             request.c("sign", SignUtil.sign(map, "YOUR_SIGN_KEY"));
             request.a(map);
-            apiManager.request(32, request, new ForgetPwdRequestCallback(apiManager, callback));
+            apiManager.request(32, request, new OrderRequestCallback(apiManager, callback));
             return;
         }
         callback.onFail("login status err");

@@ -4,17 +4,17 @@ import com.yanzhenjie.nohttp.rest.c;
 import com.yanzhenjie.nohttp.rest.h;
 
 /**
- * Result handler for the forgot-password request. forgetPwdCallback may be null, and every call to
- * it is guarded.
+ * Result handler for the create-order request. orderCallback may be null, and every call to it
+ * is guarded.
  */
-public final class ForgetPwdRequestCallback implements c {
-    final ApiManager.ForgetPwdCallback forgetPwdCallback;
+public final class OrderRequestCallback implements c {
+    final ApiManager.OrderCallback orderCallback;
     final ApiManager apiManager;
 
 
-    public ForgetPwdRequestCallback(ApiManager apiManager, ApiManager.ForgetPwdCallback forgetPwdCallback) {
+    public OrderRequestCallback(ApiManager apiManager, ApiManager.OrderCallback orderCallback) {
         this.apiManager = apiManager;
-        this.forgetPwdCallback = forgetPwdCallback;
+        this.orderCallback = orderCallback;
     }
 
     @Override
@@ -26,19 +26,19 @@ public final class ForgetPwdRequestCallback implements c {
             if (responseParser.isSuccess()) {
                 String oid = responseParser.getString("oid");
                 String goods_id = responseParser.getString("goods_id");
-                if (forgetPwdCallback != null) {
-                    forgetPwdCallback.onSuccess(oid,goods_id);
+                if (orderCallback != null) {
+                    orderCallback.onSuccess(oid,goods_id);
                 }
             } else {
-                if (forgetPwdCallback != null) {
-                    forgetPwdCallback.onFail(ResponseHandler.getErrorMessage(responseParser.code));
+                if (orderCallback != null) {
+                    orderCallback.onFail(ResponseHandler.getErrorMessage(responseParser.code));
                 }
             }
         } else {
-            if (forgetPwdCallback != null) {
+            if (orderCallback != null) {
                 // For status 500 this gives "net err code:500,please a later again".
                 String errInfo = "net err code:" + response.b().f() + ",please a later again";
-                forgetPwdCallback.onFail(errInfo);
+                orderCallback.onFail(errInfo);
             }
         }
     }
@@ -48,14 +48,14 @@ public final class ForgetPwdRequestCallback implements c {
      */
     @Override
     public void b(int what, h response) {
-        if (forgetPwdCallback != null) {
+        if (orderCallback != null) {
             String errInfo = "service   err:" + (response != null ?
                     response.c() != null ?
                             response.c().toString()
                             : "o is null "
                     :
                     "response is null");
-            forgetPwdCallback.onFail(errInfo);
+            orderCallback.onFail(errInfo);
         }
         apiManager.showNetError();
     }
