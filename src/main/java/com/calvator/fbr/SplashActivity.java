@@ -48,7 +48,7 @@ public class SplashActivity extends AppCompatActivity {
     public SplashActivity instance;
 
     //这是splash显示的时间
-    private final int SPLASH_DISPLAY_LENGHT = 2000;
+    private final int SPLASH_DISPLAY_LENGTH = 2000;
 
     private Handler handler;
 
@@ -80,15 +80,15 @@ public class SplashActivity extends AppCompatActivity {
         if (android.os.Build.VERSION.SDK_INT >= ANDROID_BUILD_GINGERBREAD) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
-        myOrientoinListener = new MyOrientoinListener(this);
+        myOrientationListener = new MyOrientationListener(this);
         int isOpen = Settings.System.getInt(this.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
         if (isOpen == 1) {
             //存在 enable() onOrientationChanged 才会回调
-            myOrientoinListener.enable();
+            myOrientationListener.enable();
         }
-        tw1 = (TextView) findViewById(R.id.splashTextView1);
-        tw2 = (TextView) findViewById(R.id.splashTextView2);
-        pb1 = (ProgressBar) findViewById(R.id.splashProgressBarTop);
+        tw1 = findViewById(R.id.splashTextView1);
+        tw2 = findViewById(R.id.splashTextView2);
+        pb1 = findViewById(R.id.splashProgressBarTop);
         tw1.setVisibility(View.INVISIBLE);
         pb1.setVisibility(View.INVISIBLE);
         tw2.setVisibility(View.INVISIBLE);
@@ -280,7 +280,7 @@ public class SplashActivity extends AppCompatActivity {
             public void run() {
                 if (!isDestroyed()) downloadObb(obbfileurl);
             }
-        }, SPLASH_DISPLAY_LENGHT);
+        }, SPLASH_DISPLAY_LENGTH);
     }
     /**
      * 转换下载文件的大小
@@ -315,7 +315,7 @@ public class SplashActivity extends AppCompatActivity {
             is = am.open(String.format("res/asset/csb/common/load.png"));
             Drawable bgimage = Drawable.createFromStream(is, "load.png");
             is.close();
-            ImageView imageViewTop = (ImageView) findViewById(R.id.splashImageView1);
+            ImageView imageViewTop = findViewById(R.id.splashImageView1);
             imageViewTop.setImageDrawable(bgimage);
         } catch (Exception e) {
         }
@@ -323,11 +323,8 @@ public class SplashActivity extends AppCompatActivity {
         pb1.setVisibility(View.VISIBLE);
         tw2.setVisibility(View.VISIBLE);
         ObbZip zip = new ObbZip(this);
-        String str = zip.getMainObbFile();
-        String fullobbPath = str;
-        File file = new File(str);
-        str = ObbZip.getExpansionAPKFileName(this, true);
-        String fullurl = url + str;
+        String fullobbPath = zip.getMainObbFile();
+        String fullurl = url + ObbZip.getExpansionAPKFileName(this, true);
         Log.d("SplashActivity", "md5========" + fullurl);
         FileDownloadUtils.getInstance().startDownLoadFileSingle(fullurl, fullobbPath, new FileDownloadUtils.FileDownLoaderCallBack() {
             @Override
@@ -356,9 +353,9 @@ public class SplashActivity extends AppCompatActivity {
                 int percents = new Double(1.0 * soFarBytes / totalBytes * 100).intValue();
                 Log.d("SplashActivity", "setProgress========" + percents);
                 pb1.setProgress(percents);
-                String total = byteToMB(soFarBytes);
-                String sofar = byteToMB(totalBytes);
-                tw1.setText("データダウンロード中 "+total+"/"+sofar);
+                String sofar = byteToMB(soFarBytes);
+                String total = byteToMB(totalBytes);
+                tw1.setText("データダウンロード中 "+sofar+"/"+total);
             }
         });
     }
@@ -384,12 +381,12 @@ public class SplashActivity extends AppCompatActivity {
                     is = am.open(String.format("res/asset/csb/common/load.png"));
                     Drawable bgimage = Drawable.createFromStream(is, "load.png");
                     is.close();
-                    ImageView imageView = (ImageView) findViewById(R.id.splashImageView1);
+                    ImageView imageView = findViewById(R.id.splashImageView1);
                     imageView.setImageDrawable(bgimage);
                 } catch (Exception e) {
                 }
             }
-        }, SPLASH_DISPLAY_LENGHT);
+        }, SPLASH_DISPLAY_LENGTH);
     }
     /*
     开始游戏并加载游戏进入过程，自动延时
@@ -404,7 +401,7 @@ public class SplashActivity extends AppCompatActivity {
                 startActivity(intent);
                 finish();
             }
-        }, SPLASH_DISPLAY_LENGHT);
+        }, SPLASH_DISPLAY_LENGTH);
     }
     public void startGameEnterNodelay() {
         Intent intent = new Intent(SplashActivity.this, AppActivity.class);
@@ -417,36 +414,36 @@ public class SplashActivity extends AppCompatActivity {
         Log.i("SplashActivity", "onDestroy");
         stopBackgroundMusic();
         super.onDestroy();
-        myOrientoinListener.disable();
+        myOrientationListener.disable();
     }
     // ----------------------------------------------------------------------------------
     // 加个监听转屏
     // ----------------------------------------------------------------------------------
-    MyOrientoinListener myOrientoinListener;
-    class MyOrientoinListener extends OrientationEventListener {
-        public MyOrientoinListener(Context context) {
+    MyOrientationListener myOrientationListener;
+    class MyOrientationListener extends OrientationEventListener {
+        public MyOrientationListener(Context context) {
             super(context);
         }
-        public MyOrientoinListener(Context context, int rate) {
+        public MyOrientationListener(Context context, int rate) {
             super(context, rate);
         }
         @Override
         public void onOrientationChanged(int orientation) {
             Log.d("SplashActivity", "orention" + orientation);
-            int oriention = getRequestedOrientation();
+            int requestedOrientation = getRequestedOrientation();
             if (orientation >= 0 && orientation < 45 || orientation > 315) {
-                if (oriention != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && orientation != 9) {
+                if (requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && orientation != 9) {
                     Log.d("SplashActivity", "设置竖屏");
                 }
             } else if (orientation > 225 && orientation < 315) {
                 //SCREEN_ORIENTATION_LANDSCAPE
                 Log.d("SplashActivity", "设置横屏");
-                if (oriention != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                if (requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
             } else if (orientation > 45 && orientation < 135) {
                 Log.d("SplashActivity", "反向横屏");
-                if (oriention != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
+                if (requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 }
             } else if (orientation > 135 && orientation < 225) {
