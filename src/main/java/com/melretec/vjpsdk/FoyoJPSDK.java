@@ -235,9 +235,9 @@ public class FoyoJPSDK {
         // value returns false without acting.
         if(GameConfig.loginType == 50){
             LoginAgent.InstanceHolder.getInstance();
-            // 3000 is the request code the Line login result must carry. Any other result arriving
+            // The Line login result must carry the Line request code. Any other result arriving
             // while loginType is 50 is reported to the login listener as a failure.
-            if (requestCode != 3000) {
+            if (requestCode != LoginAgent.LINE_REQUEST_CODE) {
                 getInstance().getLoginListener().loginFail("Unsupported Request");
             } else {
                 LineLoginResult loginResult = LineLoginApi.getLoginResultFromIntent(data);

@@ -8,6 +8,7 @@ import com.melretec.vjpsdk.agent.listener.JPInitStatusListener;
 import com.melretec.vjpsdk.agent.listener.JPLoginListener;
 import com.melretec.vjpsdk.agent.listener.JPPayListener;
 import com.melretec.vjpsdk.agent.model.UserInfo;
+import com.melretec.vjpsdk.agent.statistics.JPEventType;
 import com.melretec.vjpsdk.agent.ui.JPApplication;
 import com.melretec.vjpsdk.agent.util.CryptoUtil;
 import com.melretec.vjpsdk.agent.util.DeviceInfo;
@@ -60,7 +61,6 @@ public class ApiManager {
      * reference to a half-built ApiManager.
      */
     private static volatile ApiManager instance = null;
-    private int failCount = 0;
     private g requestClient;
 
     /**
@@ -325,7 +325,7 @@ public class ApiManager {
         _map.put("tm", timeStamp);
         // Each block adds the fields for one event code, 101 to 107. Any other evt sends only the
         // common fields above.
-        if (evt.equals("101")) {
+        if (evt.equals(JPEventType.FY_EVT_SELECT_SERVER)) {
             _map.put(sname, paramMap.get("server_name"));
             _map.put(roleName, paramMap.get("role_name"));
             _map.put(role_create_time, paramMap.get("role_create_time"));
@@ -333,38 +333,38 @@ public class ApiManager {
             _map.put(vip, paramMap.get("role_vip_level"));
             _map.put("coin", paramMap.get("role_coin"));
         }
-        if (evt.equals("102")) {
+        if (evt.equals(JPEventType.FY_EVT_ONLINE)) {
             _map.put("online", paramMap.get("online"));
         }
-        if (evt.equals("103")) {
+        if (evt.equals(JPEventType.FY_EVT_CREATE_ROLE)) {
             _map.put(sname, paramMap.get("server_name"));
             _map.put(roleName, paramMap.get("role_name"));
             _map.put(role_create_time, paramMap.get("role_create_time"));
             _map.put(level, paramMap.get("role_level"));
             _map.put(vip, paramMap.get("role_vip_level"));
         }
-        if (evt.equals("104")) {
+        if (evt.equals(JPEventType.FY_EVT_ROLE_LEVEL_UP)) {
             _map.put(sname, paramMap.get("server_name"));
             _map.put(roleName, paramMap.get("role_name"));
             _map.put("level_before", paramMap.get("role_level_before"));
             _map.put(level, paramMap.get("role_level"));
             _map.put(vip, paramMap.get("role_vip_level"));
         }
-        if (evt.equals("105")) {
+        if (evt.equals(JPEventType.FY_EVT_PURCHASE_PROPS)) {
             _map.put("item_id", paramMap.get("goods_item_id"));
             _map.put("item_name", paramMap.get("goods_item_name"));
             _map.put("item_num", paramMap.get("goods_item_num"));
             _map.put("item_price", paramMap.get("goods_item_price"));
             _map.put("coin", paramMap.get("coin_consume_desc"));
         }
-        if (evt.equals("106")) {
+        if (evt.equals(JPEventType.FY_EVT_GET_COIN)) {
             _map.put("item_id", paramMap.get("goods_item_id"));
             _map.put("type", paramMap.get("coin_add_type"));
             _map.put("name", paramMap.get("coin_name"));
             _map.put("num", paramMap.get("role_add_coin_num"));
             _map.put("coin", paramMap.get("role_coin"));
         }
-        if (evt.equals("107")) {
+        if (evt.equals(JPEventType.FY_EVT_CONSUME_COIN)) {
             _map.put("item_id", paramMap.get("goods_item_id"));
             _map.put("name", paramMap.get("coin_name"));
             _map.put("num", paramMap.get("role_consume_coin_num"));
@@ -535,13 +535,6 @@ public class ApiManager {
                 DialogUtil.dismissDialog(dialog);
             }
         });
-    }
-
-    /**
-     * Returns its argument unchanged.
-     */
-    public static String passThrough(String value) {
-        return value;
     }
 
 

@@ -29,7 +29,6 @@ import com.google.pay.Purchase;
  */
 public final class GooglePayAgent extends PayAgent {
 
-    private int pendingCount = 0;
     Activity activity;
     GooglePay googlePay;
 
