@@ -1,7 +1,6 @@
 package org.cocos2dx.lua;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -184,7 +183,6 @@ public class PlatformTool {
 				}
 				else if(eventType.equals("event"))
 				{
-					Bundle bundle = new Bundle();
 				}
 				else if (eventType.equals("adjust") || eventType.equals("adjustRevenue")) 
 				{
