@@ -20,9 +20,9 @@ public class ErrorDialog extends AlertDialog {
      */
     public static ErrorDialog create(Activity activity, int type, int status) {
         ErrorDialog dialog = new ErrorDialog(activity);
-        String message = ResourceLib.getStringFormResouse(type == 100 ? "fyjp_google_service_error" : "fyjp_google_init_failed");
+        String message = ResourceLib.getStringFromResource(type == 100 ? "fyjp_google_service_error" : "fyjp_google_init_failed");
         dialog.setMessage(message + " (" + status + ")");
-        dialog.setButton(BUTTON_POSITIVE, ResourceLib.getStringFormResouse("fyjp_close"), (DialogInterface.OnClickListener) null);
+        dialog.setButton(BUTTON_POSITIVE, ResourceLib.getStringFromResource("fyjp_close"), (DialogInterface.OnClickListener) null);
         return dialog;
     }
 }

@@ -26,7 +26,7 @@ public class NoticeDialog extends AlertDialog {
         }
         setTitle(title);
         setMessage(Html.fromHtml(content));
-        setButton(BUTTON_POSITIVE, ResourceLib.getStringFormResouse("fyjp_close"), (DialogInterface.OnClickListener) null);
+        setButton(BUTTON_POSITIVE, ResourceLib.getStringFromResource("fyjp_close"), (DialogInterface.OnClickListener) null);
         super.show();
     }
 }

@@ -23,9 +23,9 @@ public class PermissionUtil {
     public void requestPermissions(Activity activity) {
         this.activity = activity;
         SinglePermissionHandler storage = new SinglePermissionHandler(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                ResourceLib.getStringFormResouse("fyjp_permission_storage"), 2, 2002);
+                ResourceLib.getStringFromResource("fyjp_permission_storage"), 2, 2002);
         chain = new SinglePermissionHandler(Manifest.permission.READ_PHONE_STATE,
-                ResourceLib.getStringFormResouse("fyjp_permission_phone"), 1, 2001);
+                ResourceLib.getStringFromResource("fyjp_permission_phone"), 1, 2001);
         chain.setParent(storage);
         chain.requestPermission(activity);
     }

@@ -14,7 +14,7 @@ public class ResourceLib {
         return context.getResources().getIdentifier(name, "string", context.getPackageName());
     }
 
-    public static String getStringFormResouse(String name) {
+    public static String getStringFromResource(String name) {
         return JPApplication.sContext.getString(getStringId(name));
     }
 }

@@ -88,14 +88,14 @@ public abstract class BasePermission {
         }
 
         settingsDialogBuilder.setMessage(message);
-        settingsDialogBuilder.setTitle(ResourceLib.getStringFormResouse("fyjp_setting_again"));
+        settingsDialogBuilder.setTitle(ResourceLib.getStringFromResource("fyjp_setting_again"));
 
         // After a denial, true means the system prompt can still be shown. False usually means the
         // prompt will not appear again, so only the settings screen can grant the permission.
         final boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, this.permissionName);
 
         //Set Authorization Button
-        settingsDialogBuilder.setPositiveButton(ResourceLib.getStringFormResouse(shouldShowRequestPermissionRationale ? "fyjp_setting_again" :"fyjp_go_accredit"),
+        settingsDialogBuilder.setPositiveButton(ResourceLib.getStringFromResource(shouldShowRequestPermissionRationale ? "fyjp_setting_again" :"fyjp_go_accredit"),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -121,7 +121,7 @@ public abstract class BasePermission {
                 });
 
         //Set exit button
-        settingsDialogBuilder.setNegativeButton(ResourceLib.getStringFormResouse("fyjp_exit_game"),
+        settingsDialogBuilder.setNegativeButton(ResourceLib.getStringFromResource("fyjp_exit_game"),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
