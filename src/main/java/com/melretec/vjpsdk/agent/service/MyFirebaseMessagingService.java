@@ -98,7 +98,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // sent.
                 if (!TextUtils.isEmpty(body)) {
                     if (!TextUtils.isEmpty(image)) {
-                        ApiManager imageApiManager = ApiManager.getInstance();
                         JPImgCallback imgCallback = new JPImgCallback() {
                             @Override
                             public void onSuccess(Bitmap resource) {
@@ -113,9 +112,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 NotificationHelper.showNotification(MyFirebaseMessagingService.this.context, notificationData);
                             }
                         };
-                        imageApiManager.request(17,
+                        apiManager.request(17,
                                 new com.yanzhenjie.nohttp.rest.a(image, RequestMethod.GET, Bitmap.Config.ARGB_8888, ImageView.ScaleType.CENTER_INSIDE),
-                                new ImageRequestCallback(imageApiManager, imgCallback));
+                                new ImageRequestCallback(apiManager, imgCallback));
                     } else {
                         NotificationHelper.showNotification(this.context, notificationData);
                     }
